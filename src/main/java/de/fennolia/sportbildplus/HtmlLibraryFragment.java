@@ -1,0 +1,49 @@
+package de.fennolia.sportbildplus;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.fennolia.sportbildplus.analytics.TrackerServiceUtils;
+import de.fennolia.sportbildplus.configuration.SettingsService;
+import de.fennolia.sportbildplus.utils.PreferencesService;
+
+import javax.inject.Inject;
+
+public class HtmlLibraryFragment extends Fragment {
+    
+    @Inject PreferencesService _preferencesService;
+    @Inject SettingsService _settingsService;
+    @Inject TrackerServiceUtils _trackerServiceUtils;
+
+    public HtmlLibraryFragment() {
+        MainApplication.getApplication().getApplicationGraph().inject(this);
+        setRetainInstance(true);
+    }
+    
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+    public void onResume() {
+    	super.onResume();
+    	
+    	Boolean showOptin = _settingsService.getBoolean("Analytics/ShowOptInDialog");
+    	if ((showOptin != null) && showOptin.booleanValue() == true) {
+    		Boolean tracking = _preferencesService.getBoolean(2131296256);
+    		if (tracking == null) {
+    			_trackerServiceUtils.showEnableUsageTrackerPrompt(getActivity());
+    		}
+    	}
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(2130903045, container, false);
+    }
+
+}
