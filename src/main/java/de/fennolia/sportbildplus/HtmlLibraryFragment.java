@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import de.fennolia.sportbildplus.analytics.TrackerServiceUtils;
 import de.fennolia.sportbildplus.configuration.SettingsService;
+import de.fennolia.sportbildplus.jsapi.LibraryApiMediator;
 import de.fennolia.sportbildplus.utils.PreferencesService;
 
 import javax.inject.Inject;
@@ -43,7 +45,11 @@ public class HtmlLibraryFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(2130903045, container, false);
+        View view = inflater.inflate(2130903045, container, false);
+        WebView webView = (WebView) view.findViewById(R.id.html_library_webview);
+        new LibraryApiMediator(webView);
+        webView.loadUrl("file:///android_asset/html_library/index.html");
+        return view;
     }
 
 }

@@ -250,6 +250,7 @@ public class FolioActivity extends DpsActivity {
         if ( folio == null || folio.isViewable() == false ) 
         {
             DpsLog.e(DpsLogCategory.FOLIO_VIEW, "Failed to load a folio from the Activity extras");
+            DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.error_open_folio));
             finish();
     
             return;

@@ -1,0 +1,6 @@
+package de.fennolia.sportbildplus.debug.log;
+
+public enum DpsLogCategory {
+    ACTIVITY, DATABASE, FOLIO_CONTROLLER, FOLIO_VIEW, FOLIO_VIEWMODEL, JS_BRIDGE, MODEL,
+    OPERATION, NETWORK, LIBRARY, AUTH, STORAGE, PREVIEW, ANALYTICS
+}

@@ -1,0 +1,14 @@
+package de.fennolia.sportbildplus.jsapi;
+
+import javax.inject.Inject;
+
+public class AnalyticsApi extends JsApiService {
+    @Inject
+    public AnalyticsApi() {
+    }
+
+    @Override
+    public String getName() {
+        return "analyticsService";
+    }
+}

@@ -1,0 +1,14 @@
+package de.fennolia.sportbildplus.jsapi;
+
+import javax.inject.Inject;
+
+public class FolioDataApi extends JsApiService {
+    @Inject
+    public FolioDataApi() {
+    }
+
+    @Override
+    public String getName() {
+        return "folioDataService";
+    }
+}

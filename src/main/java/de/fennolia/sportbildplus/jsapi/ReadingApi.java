@@ -1,0 +1,14 @@
+package de.fennolia.sportbildplus.jsapi;
+
+import javax.inject.Inject;
+
+public class ReadingApi extends JsApiService {
+    @Inject
+    public ReadingApi() {
+    }
+
+    @Override
+    public String getName() {
+        return "readingService";
+    }
+}

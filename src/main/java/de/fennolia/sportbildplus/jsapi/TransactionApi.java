@@ -1,0 +1,14 @@
+package de.fennolia.sportbildplus.jsapi;
+
+import javax.inject.Inject;
+
+public class TransactionApi extends JsApiService {
+    @Inject
+    public TransactionApi() {
+    }
+
+    @Override
+    public String getName() {
+        return "transactionService";
+    }
+}

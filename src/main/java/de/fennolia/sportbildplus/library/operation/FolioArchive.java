@@ -1,0 +1,13 @@
+package de.fennolia.sportbildplus.library.operation;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/** A stored record of the viewer's database; nothing writes it yet. */
+@DatabaseTable(tableName = "folioArchive")
+public class FolioArchive {
+    @DatabaseField(id = true, columnName = "id")
+    String _id;
+    @DatabaseField(columnName = "folioId")
+    String _folioId;
+}

@@ -1,0 +1,5 @@
+package de.fennolia.sportbildplus.model;
+
+public enum Orientation {
+    PORTRAIT, LANDSCAPE
+}

@@ -1,0 +1,12 @@
+package de.fennolia.sportbildplus.pdf;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class PdfManager {
+
+    @Inject
+    public PdfManager() {
+    }
+}

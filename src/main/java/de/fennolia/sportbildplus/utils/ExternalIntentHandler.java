@@ -1,0 +1,12 @@
+package de.fennolia.sportbildplus.utils;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+public class ExternalIntentHandler {
+
+    @Inject
+    public ExternalIntentHandler() {
+    }
+}
