@@ -21,8 +21,12 @@ import de.fennolia.sportbildplus.MainApplication;
 import de.fennolia.sportbildplus.R;
 import de.fennolia.sportbildplus.foliomodel.SupportedOrientations;
 import de.fennolia.sportbildplus.model.Article;
+import de.fennolia.sportbildplus.model.ContentImpl;
+import de.fennolia.sportbildplus.model.Folio;
+import de.fennolia.sportbildplus.utils.ModificationKey;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -151,6 +155,28 @@ public class FolioReaderTest {
         assertEquals("https://example.com/", browser.getDataString());
         _activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(LibraryActivity.class.getName(), shadowOf(_activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void libraryFolioOpensByIdAtThePositionSavedOnPause() throws Exception {
+        folio("formatVersion=\"2.0.0\" orientation=\"both\"", "Cover", "Football", "Skiing");
+        ActivityController<FolioActivity> controller = build().setup();
+        _activity = controller.get();
+        _activity._navigationController.goToArticle(1, true);
+        // a library folio has an installed version (FolioDownload sets it)
+        Field key = ContentImpl.class.getDeclaredField("modificationKey");
+        key.setAccessible(true);
+        Folio folio = _viewModel().getCurrentFolio();
+        folio.setInstalledVersion((ModificationKey) key.get(folio), 1);
+        controller.pause();
+        for (int i = 0; i < 500 && Article.getDao().queryForId("f1/a2") == null; i++) {
+            Thread.sleep(10);
+        }
+        controller.stop().destroy();
+        Intent intent = new Intent(MainApplication.getAppContext(), FolioActivity.class).putExtra("folioId", "f1");
+        _activity = Robolectric.buildActivity(FolioActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url(1), shownFile());
     }
 
     @Test
