@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import de.fennolia.sportbildplus.LibraryActivity;
 import de.fennolia.sportbildplus.MainApplication;
+import de.fennolia.sportbildplus.R;
 import de.fennolia.sportbildplus.StubServerRule;
 import de.fennolia.sportbildplus.library.model.LibraryModel;
 
@@ -47,5 +49,7 @@ public class OpsAuthenticationTest {
         }
         assertFalse(dialog.isAdded());
         assertTrue(model.isSignedIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.entitlement_banner).getVisibility());
     }
 }
