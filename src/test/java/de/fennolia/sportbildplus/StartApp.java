@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric (see README): -Dactivity=NAME (default: the launcher activity;
  * a name without package is taken below de.fennolia.sportbildplus, FolioActivity means
- * folioview.FolioActivity), -Dextras=key=value,key=value (string extras), -Durl=ADDRESS (intent data
- * and extra "url"; alone it starts InAppBrowserActivity), -Dwait=SECONDS for background work
+ * folioview.FolioActivity), -Dextras=key=value,key=value (string extras), -Durl=ADDRESS (intent data;
+ * alone it starts InAppBrowserActivity), -Dwait=SECONDS for background work
  * (default 3), -Dscreenshot=FILE (default target/screenshot.png), -Dstate=DIR: the app's data
  * (database, preferences, files) is restored from there before the start and saved back after it
  * (default target/app-state; delete it for a fresh install).
@@ -61,7 +61,6 @@ public class StartApp {
         intent.setClassName(RuntimeEnvironment.getApplication(), activityName(url));
         if (!url.isEmpty()) {
             intent.setData(Uri.parse(url));
-            intent.putExtra("url", url);
         }
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');

@@ -32,10 +32,4 @@ public class BrowserInAppTest {
         controller.recreate();
         assertEquals("http://example.com/page", shownUrl(controller.get()));
     }
-
-    @Test
-    public void takesTheAddressFromTheUrlExtra() {
-        Intent intent = new Intent().putExtra(InAppBrowserFragment.EXTRA_URL, "http://example.com/x");
-        assertEquals("http://example.com/x", shownUrl(Robolectric.buildActivity(InAppBrowserActivity.class, intent).setup().get()));
-    }
 }
