@@ -6,8 +6,16 @@ import dagger.Module;
 import dagger.Provides;
 
 import de.fennolia.sportbildplus.folioview.FolioActivity;
-import de.fennolia.sportbildplus.library.CoverGridView;
+import de.fennolia.sportbildplus.folioview.controller.FolioViewController;
+import de.fennolia.sportbildplus.folioview.view.FolioDrawerLayout;
+import de.fennolia.sportbildplus.jsapi.LibraryApiMediator;
 import de.fennolia.sportbildplus.jsapi.ReadingApiMediator;
+import de.fennolia.sportbildplus.library.CoverGridView;
+import de.fennolia.sportbildplus.library.CoverView;
+import de.fennolia.sportbildplus.library.model.LibraryModel;
+import de.fennolia.sportbildplus.library.operation.FolioParse;
+import de.fennolia.sportbildplus.library.preview.FolioPreviewRecord;
+import de.fennolia.sportbildplus.library.settings.SettingsActivity;
 import de.fennolia.sportbildplus.model.Article;
 import de.fennolia.sportbildplus.model.Folio;
 import de.fennolia.sportbildplus.model.Subscription;
@@ -21,23 +29,23 @@ import de.fennolia.sportbildplus.persistence.UpgradeHelper;
         LibraryActivity.class,
         HtmlLibraryFragment.class,
         FolioActivity.class,
-        de.fennolia.sportbildplus.folioview.controller.FolioViewController.class,
-        de.fennolia.sportbildplus.folioview.view.FolioDrawerLayout.class,
-        de.fennolia.sportbildplus.library.operation.FolioParse.class,
+        FolioViewController.class,
+        FolioDrawerLayout.class,
+        FolioParse.class,
         CoverGridView.class,
         ReadingApiMediator.class,
-        de.fennolia.sportbildplus.jsapi.LibraryApiMediator.class,
-        de.fennolia.sportbildplus.library.settings.SettingsActivity.class,
+        LibraryApiMediator.class,
+        SettingsActivity.class,
         NativeLibraryFragment.class,
-        de.fennolia.sportbildplus.library.CoverView.class,
+        CoverView.class,
         UpgradeHelper.class,
-        de.fennolia.sportbildplus.library.model.LibraryModel.class,
+        LibraryModel.class,
     },
     staticInjections = {
         Folio.class,
         Article.class,
         Subscription.class,
-        de.fennolia.sportbildplus.library.preview.FolioPreviewRecord.class,
+        FolioPreviewRecord.class,
     },
     library = true
 )
