@@ -1,7 +1,5 @@
 package de.fennolia.sportbildplus.jsapi;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -9,9 +7,12 @@ import android.webkit.WebViewClient;
 import de.fennolia.sportbildplus.MainApplication;
 import de.fennolia.sportbildplus.debug.log.DpsLog;
 import de.fennolia.sportbildplus.debug.log.DpsLogCategory;
+import de.fennolia.sportbildplus.utils.concurrent.ThreadUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.inject.Inject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public abstract class JsApiMediator {
 
     protected final WebView _webView;
     protected Map<String, JsApiService> _services = new LinkedHashMap<String, JsApiService>();
-    private final Handler _handler = new Handler(Looper.getMainLooper());
+    @Inject ThreadUtils _threadUtils;
 
     public JsApiMediator(WebView webView) {
         MainApplication.getApplication().getApplicationGraph().inject(this);
@@ -54,7 +55,7 @@ public abstract class JsApiMediator {
             }
             JSONObject data = json.optJSONObject("data");
             final JsApiAction action = new JsApiAction(data != null ? data : new JSONObject());
-            runOnUiThread(new Runnable() {
+            _threadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     service.call(action);
@@ -90,20 +91,12 @@ public abstract class JsApiMediator {
     private void dispatchEvent(String type, JSONObject detail) {
         final String script = "document.dispatchEvent(new CustomEvent(" + JSONObject.quote(type)
                 + ",{detail:" + detail + "}));";
-        runOnUiThread(new Runnable() {
+        _threadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 _webView.evaluateJavascript(script, null);
             }
         });
-    }
-
-    private void runOnUiThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            _handler.post(runnable);
-        }
     }
 
     /** Calls onPageLoaded when a page has finished loading; other clients of the WebView extend it. */
