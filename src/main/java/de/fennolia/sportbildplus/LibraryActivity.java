@@ -102,7 +102,11 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 			_libraryModel.getCurrentStateChangingOperation().getRemovedSignal().addOnce(new Signal.Handler() {
 				@Override
 				public void onDispatch(Object dispatcher) {
-					LibraryActivity.this.signIn(username, password);
+					SignIn retried = LibraryActivity.this.signIn(username, password);
+					Fragment dialog = getFragmentManager().findFragmentByTag("authDialog");
+					if (retried != null && dialog instanceof AuthenticationFragment) {
+						((AuthenticationFragment) dialog).follow(retried);
+					}
 				}
 			});
 		}

@@ -29,7 +29,7 @@ public class AuthenticationFragment extends DialogFragment {
     EditText _password;
     TextView _message;
     Button _signInButton;
-    private Operation<Void> _pending;
+    private volatile Operation<Void> _pending;
 
     private final Signal.Handler<Operation<Void>> _signInRemovedHandler = new Signal.Handler<Operation<Void>>() {
         @Override
@@ -65,11 +65,7 @@ public class AuthenticationFragment extends DialogFragment {
                 _message.setText("");
                 SignIn signIn = ((ISignInHandler) getActivity()).signIn(_username.getText().toString(), _password.getText().toString());
                 if (signIn != null) {
-                    _pending = signIn;
-                    signIn.getRemovedSignal().addOnce(_signInRemovedHandler);
-                    if (signIn.isComplete()) {
-                        _signInRemovedHandler.onDispatch(signIn);
-                    }
+                    follow(signIn);
                 }
             }
         });
@@ -78,6 +74,15 @@ public class AuthenticationFragment extends DialogFragment {
         layout.addView(_message);
         layout.addView(_signInButton);
         return layout;
+    }
+
+    /** Follows the sign-in that runs for this dialog, also one retried after a running operation. */
+    public void follow(SignIn signIn) {
+        _pending = signIn;
+        signIn.getRemovedSignal().addOnce(_signInRemovedHandler);
+        if (signIn.isComplete()) {
+            _signInRemovedHandler.onDispatch(signIn);
+        }
     }
 
     private void signInFinished(Operation<Void> operation) {

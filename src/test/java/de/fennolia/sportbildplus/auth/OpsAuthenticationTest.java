@@ -11,6 +11,10 @@ import de.fennolia.sportbildplus.MainApplication;
 import de.fennolia.sportbildplus.R;
 import de.fennolia.sportbildplus.StubServerRule;
 import de.fennolia.sportbildplus.library.model.LibraryModel;
+import de.fennolia.sportbildplus.library.operation.Operation;
+import de.fennolia.sportbildplus.utils.concurrent.BackgroundExecutor;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -41,8 +45,17 @@ public class OpsAuthenticationTest {
         }
         assertEquals("Invalid user name or password.", dialog._message.getText().toString());
         assertFalse(model.isSignedIn());
+        // Tapped while another operation runs: the activity retries once it is removed, the dialog follows the retry.
+        final CountDownLatch running = new CountDownLatch(1);
+        new Operation<Void>(model, true) {
+            @Override
+            protected void doWork() throws Exception {
+                running.await();
+            }
+        }.start(new BackgroundExecutor());
         dialog._password.setText("secret");
         dialog._signInButton.performClick();
+        running.countDown();
         for (int i = 0; i < 500 && dialog.isAdded(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
