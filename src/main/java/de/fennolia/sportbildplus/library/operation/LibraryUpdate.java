@@ -25,8 +25,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Reads the library list from the server: adds the new folios, removes the unlisted ones that are
- * not installed. "Not modified" changes nothing; a failure leaves the library as it was.
+ * Reads the library list from the server: adds the new folios, replaces those whose entry changed
+ * unless installed or busy, removes the unlisted ones that are not installed. "Not modified" changes nothing; a failure leaves the library as it was.
  */
 public class LibraryUpdate extends Operation<Void> {
     private final LibraryModel _libraryModel;
@@ -76,11 +76,14 @@ public class LibraryUpdate extends Operation<Void> {
                 JSONObject entry = list.getJSONObject(i);
                 String id = entry.getString("id");
                 listed.add(id);
-                if (!folios.keySet().contains(id)) {
-                    added.add(_folioFactory.createFolio(id, entry.getString("title"), entry.getInt("version"),
-                            new URL(base, entry.getString("archive")).toString(),
-                            new URL(base, entry.getString("preview")).toString(),
-                            dateFormat.parse(entry.getString("date"))));
+                Folio listedFolio = _folioFactory.createFolio(id, entry.getString("title"), entry.getInt("version"),
+                        new URL(base, entry.getString("archive")).toString(),
+                        new URL(base, entry.getString("preview")).toString(),
+                        dateFormat.parse(entry.getString("date")));
+                Folio held = folios.get(id);
+                if (held == null || !held.isInstalled() && held.getCurrentStateChangingOperation() == null
+                        && !sameEntry(listedFolio, held)) {
+                    added.add(listedFolio);
                 }
             }
         } catch (JSONException e) {
@@ -105,6 +108,12 @@ public class LibraryUpdate extends Operation<Void> {
         _libraryModel.addFolios(getKey(), added);
         _libraryModel.setServerLastModifiedDate(getKey(), lastModified);
         _libraryModel.persist();
+    }
+
+    private static boolean sameEntry(Folio listed, Folio held) {
+        return listed.getTitle().equals(held.getTitle()) && listed.getVersion() == held.getVersion()
+                && listed.getDownloadUrl().equals(held.getDownloadUrl()) && listed.getPreviewUrl().equals(held.getPreviewUrl())
+                && listed.getPublicationDate().equals(held.getPublicationDate());
     }
 
     private static String read(InputStream in) throws IOException {

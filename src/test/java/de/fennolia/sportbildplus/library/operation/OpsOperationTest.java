@@ -49,8 +49,10 @@ public class OpsOperationTest {
     }
 
     @Test
-    public void updateListsFoliosAndUnchangedLibraryLeavesThem() throws Exception {
+    public void updateListsFoliosReplacesChangedEntryAndUnchangedLibraryLeavesThem() throws Exception {
+        new FolioFactory().createFolio("sample-2026-02", "Old title", 0, "http://localhost:8765/folios/sample-2026-02.zip", null, new Date()).persist();
         assertNull(await(_model.update()));
+        assertEquals("Sport Weekly 02/2026", _model.getFolios().get("sample-2026-02").getTitle());
         Folio folio = _model.getFolios().get("sample-2026-01");
         assertEquals("Sport Weekly 01/2026", folio.getTitle());
         assertEquals("http://localhost:8765/folios/sample-2026-01.zip", folio.getDownloadUrl());
