@@ -26,7 +26,8 @@ import java.util.Set;
 
 /**
  * Reads the library list from the server: adds the new folios, replaces those whose entry changed
- * unless installed or busy, removes the unlisted ones that are not installed. "Not modified" changes nothing; a failure leaves the library as it was.
+ * unless installed or busy, removes the unlisted ones that are not installed. "Not modified"
+ * changes nothing; a failure leaves the library as it was.
  */
 public class LibraryUpdate extends Operation<Void> {
     private final LibraryModel _libraryModel;
