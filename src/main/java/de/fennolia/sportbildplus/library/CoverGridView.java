@@ -147,6 +147,22 @@ public class CoverGridView extends ListView
     }
   }
 
+  @Override
+  protected void onAttachedToWindow()
+  {
+    super.onAttachedToWindow();
+    _libraryModel.getChangedSignal().add(_changeHandler);
+  }
+
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    // The library model outlives this view: the handler leaves with the view, so the model holds
+    // no old screen.
+    _libraryModel.getChangedSignal().remove(_changeHandler);
+    super.onDetachedFromWindow();
+  }
+
   private void addHeaders()
   {
     addEntitlementBanner();
@@ -206,12 +222,9 @@ public class CoverGridView extends ListView
             @Override
             public void run()
             {
-              // The runnable toggles visibility instead of recomputing it, relying on the check
-              // made before posting.
-              if (isShowingEntitlementBanner())
-                _entitlementBanner.setVisibility(GONE);
-              else
-                _entitlementBanner.setVisibility(VISIBLE);
+              // The runnable recomputes visibility, so several changes posted before it runs
+              // end in the same state.
+              _entitlementBanner.setVisibility(canShowEntitlementBanner() ? VISIBLE : GONE);
             }
           });
         }

@@ -15,22 +15,26 @@ import android.widget.TextView;
 import de.fennolia.sportbildplus.LibraryActivity;
 import de.fennolia.sportbildplus.MainApplication;
 import de.fennolia.sportbildplus.R;
+import de.fennolia.sportbildplus.library.model.LibraryModel;
 import de.fennolia.sportbildplus.library.preview.PreviewLoadPriority;
 import de.fennolia.sportbildplus.library.preview.PreviewLoadPriority.LoadReason;
 import de.fennolia.sportbildplus.library.preview.PreviewLoadPriority.PreviewLoadPriorityGenerator;
 import de.fennolia.sportbildplus.model.ContentImpl;
 import de.fennolia.sportbildplus.model.Folio;
+import de.fennolia.sportbildplus.signal.SignalFactory.SignalImpl;
 import de.fennolia.sportbildplus.utils.ModificationKey;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreenTest {
@@ -99,6 +103,20 @@ public class LibraryScreenTest {
         banner.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getFragmentManager().findFragmentByTag("authDialog"));
+    }
+
+    @Test
+    public void recreatedLibraryLeavesNoGridOnTheModel() throws Exception {
+        LibraryModel model = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
+        Field field = SignalImpl.class.getDeclaredField("_handlers");
+        field.setAccessible(true);
+        Map<?, ?> handlers = (Map<?, ?>)field.get(model.getChangedSignal());
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        controller.recreate();
+        controller.pause().stop().destroy();
+        for (Object handler : handlers.keySet()) {
+            assertTrue(handler.getClass().getEnclosingClass() != CoverGridView.class);
+        }
     }
 
     @Test
