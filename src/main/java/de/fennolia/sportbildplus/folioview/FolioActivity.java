@@ -214,7 +214,7 @@ public class FolioActivity extends DpsActivity {
             _threadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!_navigationController.canGoToPreviousReadingPosition()) {
+                    if (_backButton != null && !_navigationController.canGoToPreviousReadingPosition()) {
                         _backButton.setVisible(false);
                     }
                     

@@ -104,7 +104,11 @@ public class SettingsApi extends JsApiService
   public JSONObject onActivate()
   {
     // Every change of the tracker-enabled state is pushed to JavaScript as an "analytics" update
-    // carrying {"isEnabled": value}.
+    // carrying {"isEnabled": value}. The handler of an earlier activation is removed first.
+    if (_changeHandler != null)
+    {
+      _trackerService.getTrackerEnabledSignal().remove(_changeHandler);
+    }
     _changeHandler = new Signal.Handler<Boolean>() {
 
       @Override

@@ -511,6 +511,7 @@ public class LibraryModel implements OperationOwner {
         }
       }
       if (!retval && _activeSubscription != null) {
+        _activeSubscription.getChangedSignal().remove(_subscriptionChangedHandler);
         _activeSubscription = null;
         changed = true;
       }
