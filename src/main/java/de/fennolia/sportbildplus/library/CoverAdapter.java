@@ -1,6 +1,7 @@
 package de.fennolia.sportbildplus.library;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -50,6 +51,22 @@ public class CoverAdapter extends BaseAdapter implements Filterable
     };
     libraryViewModel.getChangedSignal().add(_changeHandler);
     _loadPriorityGenerator = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.IN_VIEW);
+  }
+
+  @Override
+  public void registerDataSetObserver(DataSetObserver observer)
+  {
+    super.registerDataSetObserver(observer);
+    _libraryViewModel.getChangedSignal().add(_changeHandler);
+  }
+
+  @Override
+  public void unregisterDataSetObserver(DataSetObserver observer)
+  {
+    // The list unregisters when it leaves the window; the view model outlives it, so the handler
+    // goes too.
+    _libraryViewModel.getChangedSignal().remove(_changeHandler);
+    super.unregisterDataSetObserver(observer);
   }
 
   public void setNumColumns(int numColumns)

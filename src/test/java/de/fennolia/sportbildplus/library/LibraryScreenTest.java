@@ -10,12 +10,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import de.fennolia.sportbildplus.LibraryActivity;
 import de.fennolia.sportbildplus.MainApplication;
 import de.fennolia.sportbildplus.R;
 import de.fennolia.sportbildplus.library.model.LibraryModel;
+import de.fennolia.sportbildplus.library.model.LibraryViewModel;
 import de.fennolia.sportbildplus.library.preview.PreviewLoadPriority;
 import de.fennolia.sportbildplus.library.preview.PreviewLoadPriority.LoadReason;
 import de.fennolia.sportbildplus.library.preview.PreviewLoadPriority.PreviewLoadPriorityGenerator;
@@ -106,16 +109,24 @@ public class LibraryScreenTest {
     }
 
     @Test
-    public void recreatedLibraryLeavesNoGridOnTheModel() throws Exception {
+    public void recreatedLibraryLeavesNoCoverHandlersOnTheModels() throws Exception {
         LibraryModel model = MainApplication.getApplication().getApplicationGraph().get(LibraryModel.class);
         Field field = SignalImpl.class.getDeclaredField("_handlers");
         field.setAccessible(true);
         Map<?, ?> handlers = (Map<?, ?>)field.get(model.getChangedSignal());
         ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        ListView grid = (ListView)controller.get().findViewById(R.id.cover_grid);
+        Field viewModel = CoverAdapter.class.getDeclaredField("_libraryViewModel");
+        viewModel.setAccessible(true);
+        Object adapter = ((HeaderViewListAdapter)grid.getAdapter()).getWrappedAdapter();
+        Map<?, ?> viewModelHandlers = (Map<?, ?>)field.get(((LibraryViewModel)viewModel.get(adapter)).getChangedSignal());
         controller.recreate();
         controller.pause().stop().destroy();
         for (Object handler : handlers.keySet()) {
             assertTrue(handler.getClass().getEnclosingClass() != CoverGridView.class);
+        }
+        for (Object handler : viewModelHandlers.keySet()) {
+            assertTrue(handler.getClass().getEnclosingClass() != CoverAdapter.class);
         }
     }
 
