@@ -36,7 +36,7 @@ public class HtmlLibraryFragment extends Fragment {
     	
     	Boolean showOptin = _settingsService.getBoolean("Analytics/ShowOptInDialog");
     	if ((showOptin != null) && showOptin.booleanValue() == true) {
-    		Boolean tracking = _preferencesService.getBoolean(2131296256);
+    		Boolean tracking = _preferencesService.getBoolean(R.string.pref_usage_tracking);
     		if (tracking == null) {
     			_trackerServiceUtils.showEnableUsageTrackerPrompt(getActivity());
     		}
@@ -45,7 +45,7 @@ public class HtmlLibraryFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903045, container, false);
+        View view = inflater.inflate(R.layout.html_library, container, false);
         WebView webView = (WebView) view.findViewById(R.id.html_library_webview);
         new LibraryApiMediator(webView);
         webView.loadUrl("file:///android_asset/html_library/index.html");

@@ -15,7 +15,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2130903042);
+        setContentView(R.layout.inappbrowser_activity);
         
         if (savedInstanceState == null) {
         	addFragment();
@@ -34,7 +34,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity {
 
         _fragment = new InAppBrowserFragment();
         _fragment.setRetainInstance(true);
-        transaction.add(2131099662, _fragment, "browser_fragment");
+        transaction.add(R.id.browser_container, _fragment, "browser_fragment");
         transaction.commit();
     }
     

@@ -51,7 +51,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 
         _deviceUtils.setOrientationFromManifestLock(this);
 
-        super.setContentView(2130903043);
+        super.setContentView(R.layout.library_activity);
         
         FragmentManager fragmentManager = getFragmentManager();  
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -64,7 +64,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
             }
         }
         
-        fragmentTransaction.replace(2131099663, fragment, "libraryFragmentTag");
+        fragmentTransaction.replace(R.id.library_container, fragment, "libraryFragmentTag");
         fragmentTransaction.commit();
     }
     

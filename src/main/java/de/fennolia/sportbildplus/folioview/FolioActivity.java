@@ -541,15 +541,15 @@ public class FolioActivity extends DpsActivity {
                             // folio.
                             Field field = ContentImpl.class.getDeclaredField("modificationKey");
                             field.setAccessible(true);
-                            ModificationKey moduleKey = (ModificationKey) field.get(folio);
+                            ModificationKey modificationKey = (ModificationKey) field.get(folio);
                             
-                            folio.setInstalled(moduleKey, true);
-                            folio.setViewable(moduleKey, true);
-                            folio.setVolumeId(moduleKey, "internal");
+                            folio.setInstalled(modificationKey, true);
+                            folio.setViewable(modificationKey, true);
+                            folio.setVolumeId(modificationKey, "internal");
                             
                             for (String partName : folio.getPartsMap().keySet()) {
                                 FolioPart part = folio.getPartsMap().get(partName);
-                                part.setInstalled(moduleKey, true);
+                                part.setInstalled(modificationKey, true);
                             }
                             
                         } catch( Exception e ) {
@@ -830,9 +830,9 @@ public class FolioActivity extends DpsActivity {
             String message = "Folio ID: " + folioId + "\n";
 
             // as well as the article id of (one of the) current visible article(s)
-            final ScrollPosition scrollPosition2 = folio.getScrollPosition();
+            final ScrollPosition scrollPosition = folio.getScrollPosition();
             final List< Article > articles = folio.getArticles();
-            final Article article = articles.get( scrollPosition2.getFocusIndex() );
+            final Article article = articles.get( scrollPosition.getFocusIndex() );
             final String articleId = article.getLocalStorageId();
             message += "Article ID: " + articleId;
 

@@ -43,13 +43,13 @@ public class SettingsApi extends JsApiService
     // {"path":"settingsService","update":{"analytics":{"update":{"isEnabled":<tracker
     // state>,"isSupported":true}}}}.
     JSONObject jsonData = null;
-    JSONObject reaModel = null;
+    JSONObject settingsModel = null;
     JSONObject analyticsModel = null;
     JSONObject analyticsUpdate = null;
     try
     {
       jsonData = new JSONObject();
-      reaModel = new JSONObject();
+      settingsModel = new JSONObject();
       jsonData.put("path", getName());
 
       analyticsModel = new JSONObject();
@@ -58,9 +58,9 @@ public class SettingsApi extends JsApiService
 
       analyticsUpdate = new JSONObject();
       analyticsUpdate.put("update", analyticsModel);
-      reaModel.put("analytics", analyticsUpdate);
+      settingsModel.put("analytics", analyticsUpdate);
 
-      jsonData.put("update", reaModel);
+      jsonData.put("update", settingsModel);
     }
     catch (JSONException e)
     {
@@ -112,7 +112,7 @@ public class SettingsApi extends JsApiService
     _changeHandler = new Signal.Handler<Boolean>() {
 
       @Override
-      public void onDispatch(Boolean sender)
+      public void onDispatch(Boolean isEnabled)
       {
         JSONObject jsonData = new JSONObject();
         JSONObject analyticsUpdateObject = new JSONObject();
@@ -120,7 +120,7 @@ public class SettingsApi extends JsApiService
         {
           jsonData.put("path", getName());
 
-          analyticsUpdateObject.put("isEnabled", sender);
+          analyticsUpdateObject.put("isEnabled", isEnabled);
           jsonData.put("update", analyticsUpdateObject);
           sendUpdate(jsonData, "analytics");
         }

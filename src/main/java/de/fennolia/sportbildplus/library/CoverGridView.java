@@ -84,11 +84,10 @@ public class CoverGridView extends ListView
 
     _bannerAutoHide = _settingsService.getBoolean("AutoHideEntitlementBanner");
     _bannerAvailable = _assetUtils.evaluateBannerAvailability();
-    // Styleable indices 0 and 1 give horizontal and vertical spacing in pixels, each defaulting to
-    // 0.
+    // Horizontal and vertical spacing in pixels, each defaulting to 0.
     TypedArray a = _context.obtainStyledAttributes(_attrs, R.styleable.CoverGridView);
-    _horizontalSpacing = a.getDimensionPixelOffset(0, 0);
-    _verticalSpacing = a.getDimensionPixelOffset(1, 0);
+    _horizontalSpacing = a.getDimensionPixelOffset(R.styleable.CoverGridView_android_horizontalSpacing, 0);
+    _verticalSpacing = a.getDimensionPixelOffset(R.styleable.CoverGridView_android_verticalSpacing, 0);
     // Headers are added only after the spacing is read, because the spacer height uses
     // _verticalSpacing.
     addHeaders();
